@@ -16,7 +16,7 @@ final class FinderTickets{
      */
     private record Key(ChunkPos pos,int radius){}
     private static final Map<ServerLevel,Map<Key,Integer>> OWNERS=new IdentityHashMap<>();
-    private static final TicketType TYPE=new TicketType(0L,14);
+    static final TicketType TYPE=new TicketType(0L,14);
 
     static void acquire(ServerLevel level,ChunkPos pos,int radius){
         Map<Key,Integer> refs=OWNERS.computeIfAbsent(level,l->new HashMap<>());

@@ -28,7 +28,7 @@ final class PortTickets {
 
     /** No timeout and not persisted; keeps chunks loaded and simulated. */
     static final TicketType TYPE =
-            new TicketType(0L, false, TicketType.TicketUse.LOADING_AND_SIMULATION);
+            new TicketType(0L, 6);
 
     /** Add one owner's claim; the ticket is added when the first owner arrives. */
     static void acquire(ServerLevel from, ChunkPos pos, int radius) {

@@ -26,7 +26,7 @@ final class TicketLeases {
         // The ticket is added only when the count goes from 0 to 1, so repeated acquires never
         // stack duplicate tickets.
         if (count == 0) {
-            level.getChunkSource().addTicketWithRadius(FinderSearch.TICKET, chunk, radius);
+            level.getChunkSource().addTicketWithRadius(FinderTickets.TYPE, chunk, radius);
         }
         COUNTS.put(key, count + 1);
     }
@@ -39,7 +39,7 @@ final class TicketLeases {
             // The entry is removed instead of being stored as zero, so the next acquire reads 0
             // and adds the ticket again.
             COUNTS.remove(key);
-            level.getChunkSource().removeTicketWithRadius(FinderSearch.TICKET, chunk, radius);
+            level.getChunkSource().removeTicketWithRadius(FinderTickets.TYPE, chunk, radius);
         } else {
             COUNTS.put(key, count - 1);
         }

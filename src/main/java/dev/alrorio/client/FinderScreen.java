@@ -201,8 +201,8 @@ public final class FinderScreen extends Screen {
 
     @Override public boolean keyPressed(KeyEvent event){
         int keyCode=event.key();
-        // While the search box has focus, these keys pick the first visible row.
-        if((keyCode==40||keyCode==88)&&search.isFocused()&&!filtered.isEmpty()){choose(offset);return true;}
+        // While the search box has focus, Enter and keypad Enter (GLFW 257, 335) pick the first visible row.
+        if((keyCode==257||keyCode==335)&&search.isFocused()&&!filtered.isEmpty()){choose(offset);return true;}
         return super.keyPressed(event);
     }
     @Override public boolean mouseDragged(MouseButtonEvent event,double deltaX,double deltaY){double y=event.y();if(dragging){scrollTo(y);return true;}return super.mouseDragged(event,deltaX,deltaY);}

@@ -2,8 +2,9 @@ package dev.alrorio.mixin;
 
 import dev.alrorio.client.FinderClient;
 
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.gui.Gui;
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -19,7 +20,7 @@ public abstract class HudRenderMixin {
      * "render" must match the runtime name.
      */
     @Inject(method = "render", at = @At("TAIL"))
-    private void alrorio$hud(GuiGraphics graphics, float partialTick, CallbackInfo ci) {
-        FinderClient.hud(graphics);
+    private void alrorio$hud(GuiGraphicsExtractor graphics, DeltaTracker delta, CallbackInfo ci) {
+        FinderClient.hud(graphics, delta);
     }
 }

@@ -1,0 +1,4 @@
+package net.minecraft.world.level.levelgen.structure.placement;
+
+/** Stand-in for Minecraft's StructurePlacement. */
+public abstract class StructurePlacement{}

@@ -1,0 +1,13 @@
+package net.minecraftforge.network;
+
+import net.minecraft.resources.Identifier;
+
+/** Stand-in for Forge's ChannelBuilder: a named channel with a protocol version. */
+public final class ChannelBuilder{
+    private final Identifier name;
+    private int version;
+    private ChannelBuilder(Identifier name){this.name=name;}
+    public static ChannelBuilder named(Identifier name){return new ChannelBuilder(name);}
+    public ChannelBuilder networkProtocolVersion(int version){this.version=version;return this;}
+    public SimpleChannel simpleChannel(){return new SimpleChannel(name,version);}
+}
