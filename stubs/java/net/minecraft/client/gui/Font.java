@@ -2,7 +2,6 @@ package net.minecraft.client.gui;
 
 /** Stand-in for Minecraft's Font: every glyph is 6 pixels wide. */
 public final class Font{
-    public final int lineHeight=9;
     public int width(String text){return text.codePointCount(0,text.length())*6;}
     public String plainSubstrByWidth(String text,int width){
         int chars=Math.max(0,width/6);

@@ -21,7 +21,7 @@ public final class Gui{
     }
     /** One frame: the HUD, then the screen over it. */
     public GuiGraphicsExtractor render(int mouseX,int mouseY){
-        var graphics=new GuiGraphicsExtractor(width,height);
+        var graphics=new GuiGraphicsExtractor(width);
         layers.render(graphics,DeltaTracker.ONE);
         if(screen!=null)screen.extractRenderState(graphics,mouseX,mouseY,1f);
         return graphics;

@@ -16,11 +16,10 @@ public final class GuiGraphicsExtractor{
     public final List<Fill> fills=new ArrayList<>();
     public final List<Text> texts=new ArrayList<>();
     public List<String> tooltip=List.of();
-    private final int width,height;
+    private final int width;
     private final Matrix3x2fStack pose=new Matrix3x2fStack(16);
-    public GuiGraphicsExtractor(int width,int height){this.width=width;this.height=height;}
+    public GuiGraphicsExtractor(int width){this.width=width;}
     public int guiWidth(){return width;}
-    public int guiHeight(){return height;}
     public Matrix3x2fStack pose(){return pose;}
     private Vector2f at(int x,int y){return pose.transformPosition(new Vector2f(x,y));}
     public void fill(int x1,int y1,int x2,int y2,int color){
