@@ -17,5 +17,8 @@ class NameSearchTest{
             assertTrue(pig.matches(q),q);
         for(String q:new String[]{"jiacun","jgzhu","gc","jiaguzhu"})
             assertFalse(pig.matches(q),q);
+        // The shipped table holds the characters of the vanilla mobs' zh_cn names, not just the stand-in's.
+        for(String[] n:new String[][]{{"苦力怕","kulipa"},{"末影人","myr"},{"骷髅","kulou"},{"蜘蛛","zhizhu"},{"兔子","tz"},{"掠夺者","lveduozhe"}})
+            assertTrue(new NameSearch(n[0],"minecraft:mob","Vanilla").matches(n[1]),n[1]);
     }
 }
