@@ -164,7 +164,7 @@ public final class FinderSearch implements AutoCloseable {
         if (target() != null) lock(target.chunkPosition());
         // A disk rescan restarts only once the disk pass is finished and no valid target is left.
         // That happens after a held target was lost, or once 1200 advance calls have passed since
-        // the last rescan.
+        // the last disk pass finished.
         if (stoppedReason.isEmpty() && target() == null && diskDone && (lost || age - lastRescan >= 1200L)) {
             lastRescan = age;
             saved.cancel();
@@ -202,7 +202,7 @@ public final class FinderSearch implements AutoCloseable {
                 radius = Math.max(radius, batch.radius()); diskDone = batch.done();
                 for (var candidate : batch.candidates()) if (level.getWorldBorder().isWithinBounds(candidate.position())) candidates.add(candidate);
             } catch (CompletionException ignored) { errors++; diskDone = true; }
-            reading = null;
+            reading = null; if (diskDone) lastRescan = age;
         }
         if (!diskDone && reading == null) {
             SavedWorldScan scan = saved;

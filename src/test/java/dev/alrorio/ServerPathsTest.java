@@ -8,6 +8,7 @@ import dev.alrorio.client.FinderClient;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -137,6 +138,10 @@ class ServerPathsTest{
             assertTrue(until(host,()->progress()!=null&&progress().complete(),150));
             assertEquals("nether",progress().reason());
             assertNull(host.level.getChunkSource().getChunkNow(4,0));
+            // So it does when each disk pass spans more than 1200 advance calls.
+            FinderClient.choose("minecraft:blaze");host.ticks(1);
+            var search=((Set<?>)field(FinderSearch.class,"ACTIVE")).iterator().next();var age=FinderSearch.class.getDeclaredField("age");age.setAccessible(true);
+            assertTrue(until(host,()->{try{age.setLong(search,age.getLong(search)+1200);}catch(IllegalAccessException e){throw new AssertionError(e);}return progress()!=null&&progress().complete();},150));
             FinderClient.choose("minecraft:axolotl|any|blue");
             assertTrue(until(host,()->progress()!=null&&progress().complete(),150));
             assertEquals("breeding",progress().reason());
