@@ -166,7 +166,6 @@ public final class FinderSearch implements AutoCloseable {
         // That happens after a held target was lost, or once 1200 advance calls have passed since
         // the last disk pass finished.
         if (stoppedReason.isEmpty() && target() == null && diskDone && (lost || age - lastRescan >= 1200L)) {
-            lastRescan = age;
             saved.cancel();
             saved = new SavedWorldScan(DimensionType.getStorageFolder(level.dimension(),
                     level.getServer().getWorldPath(LevelResource.ROOT)), spec.encoded(), origin);
