@@ -4,11 +4,9 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.UUIDUtil;
@@ -24,7 +22,7 @@ public final class SavedCandidateCache{
      * Absolute, normalized folders make different spellings of one path share entries. The flag
      * keeps a chunk's entity data separate from its block data.
      */
-    private record Key(java.nio.file.Path dimension,long chunk,boolean entities){}
+    private record Key(Path dimension,long chunk,boolean entities){}
     private record Typed(String type,SavedWorldScan.Candidate candidate){}
     private record EntryKey(Key record,SavedWorldScan.Candidate candidate){}
     /**
@@ -37,10 +35,10 @@ public final class SavedCandidateCache{
      * Dimension, then type id, then candidates. Keying by record and candidate lets each record's
      * entries be removed with it.
      */
-    private static final Map<java.nio.file.Path,Map<String,Map<EntryKey,SavedWorldScan.Candidate>>> TYPES=
+    private static final Map<Path,Map<String,Map<EntryKey,SavedWorldScan.Candidate>>> TYPES=
             new HashMap<>();
 
-    public static synchronized void observe(java.nio.file.Path folder,ChunkPos chunk,boolean entities,
+    public static synchronized void observe(Path folder,ChunkPos chunk,boolean entities,
                                             CompoundTag data){
         Key key=new Key(folder.toAbsolutePath().normalize(),chunk.pack(),entities);
         // Observing a record again replaces everything it held.
@@ -86,13 +84,13 @@ public final class SavedCandidateCache{
         for(Tag value:tags){
             CompoundTag t=(CompoundTag)value;
             String id=t.getStringOr("id","");
-            if(!id.isEmpty()&&t.read("UUID",net.minecraft.core.UUIDUtil.CODEC).isPresent()&&
+            if(!id.isEmpty()&&t.read("UUID",UUIDUtil.CODEC).isPresent()&&
                     (!t.contains("Health")||t.getFloatOr("Health",0f)>0f)){
                 ListTag pos=t.getListOrEmpty("Pos");
                 if(pos.size()==3&&Double.isFinite(pos.getDoubleOr(0,0))&&Double.isFinite(pos.getDoubleOr(1,0))&&Double.isFinite(pos.getDoubleOr(2,0)))
                     entries.add(new Typed(id,new SavedWorldScan.Candidate(BlockPos.containing(
                             pos.getDoubleOr(0,0),pos.getDoubleOr(1,0),pos.getDoubleOr(2,0)),
-                            t.read("UUID",net.minecraft.core.UUIDUtil.CODEC).orElseThrow(),false)));
+                            t.read("UUID",UUIDUtil.CODEC).orElseThrow(),false)));
             }
             entities(t.getListOrEmpty("Passengers"),entries);
         }
@@ -105,7 +103,7 @@ public final class SavedCandidateCache{
         }
         if(dimension.isEmpty())TYPES.remove(key.dimension);
     }
-    public static synchronized List<SavedWorldScan.Candidate> get(java.nio.file.Path folder,String type){
+    public static synchronized List<SavedWorldScan.Candidate> get(Path folder,String type){
         var dimension=TYPES.get(folder.toAbsolutePath().normalize());
         var entries=dimension==null?null:dimension.get(type);
         // Equal candidates held by different records are returned once.
