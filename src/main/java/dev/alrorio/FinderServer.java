@@ -8,9 +8,7 @@ import java.util.concurrent.Executors;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
-import net.minecraft.world.item.Item;
 import net.minecraftforge.common.util.Result;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.MobSpawnEvent;
@@ -59,7 +57,7 @@ import net.minecraftforge.registries.ForgeRegistries;
         }
         var id=Identifier.tryParse(spec.type());
         if(id==null||!ForgeRegistries.ENTITY_TYPES.containsKey(id)||
-           !DefaultAttributes.hasSupplier((EntityType)ForgeRegistries.ENTITY_TYPES.getValue(id))){
+           !DefaultAttributes.hasSupplier(ForgeRegistries.ENTITY_TYPES.getValue(id))){
             reject(p,m.epoch());
             return;
         }
@@ -67,7 +65,7 @@ import net.minecraftforge.registries.ForgeRegistries;
         // session is kept.
         boolean owns=false;
         for(int i=0;i<p.getInventory().getContainerSize();i++)
-            if(p.getInventory().getItem(i).is((Item)AlroRio.TRACKER.get()))owns=true;
+            if(p.getInventory().getItem(i).is(AlroRio.TRACKER.get()))owns=true;
         if(!owns)return;
         // The new session is stored before the old one is closed, so ticks never see a gap.
         Session old=SESSIONS.put(p.getUUID(),new Session(m.epoch(),spec.encoded()));
@@ -121,8 +119,7 @@ import net.minecraftforge.registries.ForgeRegistries;
      */
     @SubscribeEvent(priority=-127)
     public static void despawn(MobSpawnEvent.AllowDespawn e){
-        Result r=e.getResult();
-        if(r!=Result.ALLOW&&FinderSearch.protects(e.getEntity()))e.setResult(Result.DENY);
+        if(e.getResult()!=Result.ALLOW&&FinderSearch.protects(e.getEntity()))e.setResult(Result.DENY);
     }
     /**
      * Resets all static state so the next server in the same JVM starts fresh; a null executor is
