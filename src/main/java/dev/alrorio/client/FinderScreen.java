@@ -35,7 +35,7 @@ import net.minecraftforge.registries.ForgeRegistries;
  * has a search box, a vanilla/mod filter and a name or source sort.
  */
 public final class FinderScreen extends Screen {
-    private static final int TEXT=0xfff1f3f5,MUTED=0xffa3abb7,ACCENT=0xffadc8e4,ROW=32;
+    static final int TEXT=0xfff1f3f5,MUTED=0xffa3abb7,ACCENT=0xffadc8e4,ROW=32;
     private record Entry(Identifier id,EntityType<?>type,String name,String mod,NameSearch search){}
 
     private final List<Entry>catalog=new ArrayList<>();private final List<FlatButton>filters=new ArrayList<>();private List<Entry>filtered=List.of();
@@ -76,7 +76,7 @@ public final class FinderScreen extends Screen {
         panelWidth=Math.min(660,width-24);panelHeight=Math.min(392,height-24);left=(width-panelWidth)/2;top=(height-panelHeight)/2;
         sidebar=Math.max(88,Math.min(150,panelWidth/4));listX=left+sidebar+16;listY=top+42;listWidth=panelWidth-sidebar-16;
         // Always at least one row. The remaining 70 pixels hold the header and footer.
-        rows=Math.max(1,(panelHeight-70)/32);
+        rows=Math.max(1,(panelHeight-70)/ROW);
         // init runs again on resize, so the typed query is carried over into the new field.
         String query=search==null?"":search.getValue();
         search=addRenderableWidget(new EditBox(font,listX+10,top+12,listWidth-40,16,Component.translatable("alrorio.search")));
@@ -205,7 +205,7 @@ public final class FinderScreen extends Screen {
         if((keyCode==257||keyCode==335)&&search.isFocused()&&!filtered.isEmpty()){choose(offset);return true;}
         return super.keyPressed(event);
     }
-    @Override public boolean mouseDragged(MouseButtonEvent event,double deltaX,double deltaY){double y=event.y();if(dragging){scrollTo(y);return true;}return super.mouseDragged(event,deltaX,deltaY);}
+    @Override public boolean mouseDragged(MouseButtonEvent event,double deltaX,double deltaY){if(dragging){scrollTo(event.y());return true;}return super.mouseDragged(event,deltaX,deltaY);}
     @Override public boolean mouseReleased(MouseButtonEvent event){dragging=false;return super.mouseReleased(event);}
     /**
      * Each wheel notch moves 3 rows, clamped to 0..size minus rows.

@@ -109,10 +109,10 @@ public final class VariantScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         graphics.fill(left, top, left + panelWidth, top + panelHeight, 0xe018202c);
-        graphics.centeredText(font, title, left + panelWidth / 2, top + 14, 0xfff1f3f5);
+        graphics.centeredText(font, title, left + panelWidth / 2, top + 14, FinderScreen.TEXT);
         if (type.equals("minecraft:axolotl") && variant.equals("blue"))
             graphics.centeredText(font, Component.translatable("alrorio.variant.breeding"),
-                    left + panelWidth / 2, top + panelHeight - 48, 0xffadc8e4);
+                    left + panelWidth / 2, top + panelHeight - 48, FinderScreen.ACCENT);
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
     }
 
