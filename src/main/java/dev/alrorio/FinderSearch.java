@@ -79,7 +79,7 @@ public final class FinderSearch implements AutoCloseable {
     private long nextRetry;
 
     private long storedRecords;
-    private long generated;
+    private long expanded;
     private boolean diskDone;
     private boolean closed;
     private Entity target;
@@ -134,7 +134,7 @@ public final class FinderSearch implements AutoCloseable {
                 && !target.isRemoved() && spec.matches(target) ? target : null;
     }
 
-    long expandedChunks() { return generated; }
+    long expandedChunks() { return expanded; }
     ChunkPos lockedChunk() { return locked; }
     int inFlight() { return loading.size(); }
 
@@ -234,14 +234,14 @@ public final class FinderSearch implements AutoCloseable {
     private void inspect(Load load, ServerPlayer player) {
         SavedWorldScan.Candidate candidate = load.candidate();
         ChunkPos pos = load.chunk();
-        // A null candidate is plain exploration and is the only case counted in generated.
+        // A null candidate is plain exploration and is the only case counted in expanded.
         if (candidate != null && !candidate.spawner()) {
             var entity = level.getEntity(candidate.uuid());
             if (entity instanceof LivingEntity && entity.isAlive() && !entity.isSpectator() && spec.matches(entity)
                     && (target() == null || player.distanceToSqr(entity) < player.distanceToSqr(target))) target = entity;
         } else if (candidate != null) inspectSpawner(candidate.position(), player);
         else {
-            generated++;
+            expanded++;
             var chunk = level.getChunkSource().getChunkNow(pos.x(), pos.z());
             if (chunk != null) for (var blockEntity : chunk.getBlockEntities().values())
                 if (blockEntity instanceof SpawnerBlockEntity) inspectSpawner(blockEntity.getBlockPos(), player);
@@ -417,7 +417,7 @@ public final class FinderSearch implements AutoCloseable {
     }
 
     public FinderNetwork.Progress progress(long epoch) {
-        return new FinderNetwork.Progress(epoch, level.dimension().identifier(), storedRecords + generated,
+        return new FinderNetwork.Progress(epoch, level.dimension().identifier(), storedRecords + expanded,
                 radius, diskDone, !stoppedReason.isEmpty(), errors + diskErrors, spawner, habitat, stoppedReason);
     }
 
