@@ -164,7 +164,7 @@ class PickerTest{
         }
     }
 
-    /** Enter picks the first visible row; x, as any letter, only types (issue 5). Then the age and variant choice per type. */
+    /** Enter picks the first visible row; x, as any letter, only types. Then the age and variant choice per type. */
     @Test void enterPicksFirstRowAgeAndVariantChoiceFollowsTheType() throws Exception{
         try(var h=new Host()){
             String[][] cases={{"fox","Any age","Baby","Adult","Any","Red","Snow","Back","Start"},{"pig","Any age","Baby","Adult","Any","Back","Start"},
